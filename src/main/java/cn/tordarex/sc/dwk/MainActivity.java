@@ -74,7 +74,7 @@ import com.cpcn.cpcn_pay_sdk.PayResult;
 import com.cpcn.cpcn_pay_sdk.ZhifubaoCallback;
 import com.example.caller.BankABCCaller;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
         Http.getService(CommonApi.class)
                 .getLastVersion(new UpdateQuery())
                 .delay(1000, TimeUnit.MICROSECONDS)
-                .compose(HttpTip.<HttpEntity<UpdateInfo>, HttpEntity<UpdateInfo>>simple(this, false))
+                .compose(HttpTip.<HttpEntity<UpdateInfo>>simple(this, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updateInfoBaseResponse -> {
 

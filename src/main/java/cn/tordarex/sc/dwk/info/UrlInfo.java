@@ -1,0 +1,13 @@
+package cn.tordarex.sc.dwk.info;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class UrlInfo {
+
+    private String url;
+}
