@@ -839,6 +839,17 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSplashEvent(SplashEvent event) {
+        checkUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCaptureEvent(CaptureReturnEvent event) {
         mWebView.post(new Runnable() {
             @Override

@@ -30,6 +30,7 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        Timber.plant( new CustomDebugTree( this ) );
         // 记录应用生命周期相关日志
         Timber.i( "app init start");
         sApp = this;

@@ -31,13 +31,14 @@ public class Constants {
     public static final String WXFailure = "30";
 
     /**
-     * Every base URL lookup goes through getHost(), so the chosen host is set in one place.
+     * Every base URL lookup goes through getHost(), so the chosen host is set in one place: the
+     * system property "dwk.host" when it is set, TEST_HOST otherwise.
      */
     public static String getBaseUrl() {
         return getHost();
     }
 
     public static String getHost() {
-             return TEST_HOST;
+             return System.getProperty("dwk.host", TEST_HOST);
     }
 }

@@ -41,11 +41,10 @@ public interface CommonApi {
                                           @Part MultipartBody.Part file);
 
     /**
-     * The absolute URL overrides the Retrofit base URL for this call only; data holds one string
-     * per uploaded part.
+     * Relative to the base URL like upload; data holds one string per uploaded part.
      */
     @Multipart
-    @POST("https://test.example/upload-api/multiUpload")
+    @POST("upload-api/multiUpload")
     Observable<HttpEntity<List<String>>> multiUpload(@Part("domainId") RequestBody domainId, @Part("dir") RequestBody dir,
                                                      @Part List<MultipartBody.Part> file);
 }
