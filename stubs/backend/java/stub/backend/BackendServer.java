@@ -91,8 +91,8 @@ public class BackendServer {
                         send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     }
             }
-        } catch (RuntimeException e) {
-            send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException | IOException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -229,7 +229,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path data = args.length > 1 ? Paths.get(args[1]) : SAMPLE_DATA;
+        Path data = args.length > 1 && !args[1].isEmpty() ? Paths.get(args[1]) : SAMPLE_DATA;
         BackendServer server = new BackendServer(data, Files.createTempDirectory("backend-uploads")).start(port);
         System.out.println("backend stand-in at " + server.baseUrl() + " (data " + data.toAbsolutePath() + ")");
     }
