@@ -19,8 +19,12 @@ public class XGPushManager {
     private static final String TOKEN = "token";
     private static Context sContext;
 
-    private static SharedPreferences prefs(Context context) {
+    static void hand(Context context) {
         sContext = context.getApplicationContext();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        hand(context);
         return sContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
