@@ -90,7 +90,7 @@ public abstract class AppTestBase {
     }
 
     static List<String> scripts() {
-        Host.advance(0);
+        Host.waitFor(() -> true, 0);
         return RecordingWebView.SCRIPTS;
     }
 
@@ -104,7 +104,7 @@ public abstract class AppTestBase {
     }
 
     static String toast() {
-        Host.advance(0);
+        Host.waitFor(() -> true, 0);
         return ShadowToast.getTextOfLatestToast();
     }
 
