@@ -14,6 +14,8 @@ import cn.tordarex.sc.dwk.utils.ToastUtils;
 
 import com.cpcn.cpcn_pay_sdk.CPCNPay;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,18 +61,20 @@ public abstract class AppTestBase {
         }
         backendData("{}");
         // The app keeps these singletons in statics, which outlive one test's Application.
-        clear(CommonSetting.class, "sSetting");
-        clear(UpdateSetting.class, "sSetting");
-        clear(ToastUtils.class, "toast");
-        clear(EventBus.class, "defaultInstance");
+        set(CommonSetting.class, "sSetting", null);
+        set(UpdateSetting.class, "sSetting", null);
+        set(ToastUtils.class, "toast", null);
+        set(EventBus.class, "defaultInstance", null);
+        // Re-enabled by a post that a test's end can drop.
+        set(DebouncingOnClickListener.class, "enabled", true);
         CPCNPay.setResultStatus(CPCNPay.UNPAID);
         RecordingWebView.SCRIPTS.clear();
     }
 
-    private static void clear(Class<?> type, String field) throws Exception {
+    private static void set(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     static void backendData(String json) throws Exception {
