@@ -55,7 +55,6 @@ public abstract class AppTestBase {
             Files.copy(Paths.get("stubs/backend/data/splash.png"), dir.resolve("splash.png"));
             data = dir.resolve("backend.json");
             uploads = dir.resolve("uploads");
-            backendData("{}");
             backend = new BackendServer(data, uploads).start(0);
             System.setProperty("dwk.host", backend.baseUrl());
         }
