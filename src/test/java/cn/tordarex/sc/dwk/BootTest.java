@@ -40,8 +40,10 @@ public class BootTest extends AppTestBase {
 
     @Test
     public void debugTreeSplitsLongMessagesAt2000CharactersAndLines() {
+        List<Timber.Tree> found = Timber.forest();
         Timber.uprootAll();
-        Timber.plant(new CustomDebugTree(RuntimeEnvironment.getApplication()));
+        CustomDebugTree tree = new CustomDebugTree(RuntimeEnvironment.getApplication());
+        Timber.plant(tree);
         String x = new String(new char[4500]).replace('\0', 'x');
         Timber.tag("split").i(x);
         Timber.tag("split").i(x.substring(0, 100) + "\n" + x.substring(0, 2500));
@@ -51,6 +53,8 @@ public class BootTest extends AppTestBase {
             assertEquals(Log.INFO, item.type);
             lengths.add(item.msg.length());
         }
+        Timber.uproot(tree);
+        Timber.plant(found.toArray(new Timber.Tree[0]));
         assertEquals(List.of(2000, 2000, 500, 100, 2000, 500, 1999), lengths);
     }
 
