@@ -23,9 +23,15 @@ public class UploadTest extends AppTestBase {
         return f.getPath();
     }
 
-    private static LocalMedia media(String path) {
+    /** Picked without compression: only its own path is set. */
+    private static LocalMedia plain(String path) {
         LocalMedia m = new LocalMedia();
         m.setPath(path);
+        return m;
+    }
+
+    private static LocalMedia media(String path) {
+        LocalMedia m = plain(path);
         m.setCompressPath(path);
         return m;
     }
@@ -40,6 +46,8 @@ public class UploadTest extends AppTestBase {
         String a = file("a");
         assertEquals("a", stored(UploadHelper.uploadImage(media(a)).blockingFirst().getData()));
         assertEquals("a", stored(UploadHelper.uploadImage(a).blockingFirst().getData()));
+        assertEquals("a", stored(UploadHelper.uploadImage(plain(a)).blockingFirst().getData()));
+        assertEquals("a", stored(UploadHelper.uploadImage(Arrays.asList(plain(a))).blockingFirst().getData()));
         assertEquals("a", stored(UploadHelper.uploadImage(Arrays.asList(media(a), media(file("b")))).blockingFirst().getData()));
         assertEquals("http://cdn.example/x.jpg", UploadHelper.uploadImage("http://cdn.example/x.jpg").blockingFirst().getData());
         assertEquals("http://cdn.example/y.jpg", UploadHelper.uploadImage(media("http://cdn.example/y.jpg")).blockingFirst().getData());
@@ -48,7 +56,7 @@ public class UploadTest extends AppTestBase {
     @Test
     public void uploadImagesPutsRemoteUrlsBeforeTheUploadedOnes() throws Exception {
         List<LocalMedia> list = new ArrayList<>(Arrays.asList(media("http://cdn.example/a.jpg"), media(file("b")),
-                media("http://cdn.example/c.jpg"), media(file("d"))));
+                media("http://cdn.example/c.jpg"), plain(file("d"))));
         List<String> urls = UploadHelper.uploadImages(list).blockingFirst().getData();
         assertEquals(Arrays.asList("http://cdn.example/a.jpg", "http://cdn.example/c.jpg"), urls.subList(0, 2));
         assertEquals("b", stored(urls.get(2)));

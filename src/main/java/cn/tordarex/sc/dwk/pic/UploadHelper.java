@@ -42,7 +42,7 @@ public class UploadHelper {
             httpEntity.setData(path);
             return Observable.just(httpEntity);
         }
-        File file = new File(localMedia.getCompressPath());
+        File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         // Every image upload here sends the same type "1" and tag "img" fields; only uploadVideo
@@ -86,7 +86,7 @@ public class UploadHelper {
             httpEntity.setData(path);
             return Observable.just(httpEntity);
         }
-        File file = new File(localMedias.get(0).getCompressPath());
+        File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "1");
@@ -128,7 +128,7 @@ public class UploadHelper {
         List<MultipartBody.Part> file = new ArrayList<>();
         for (LocalMedia localMedia : localMedias) {
 
-            File file1 = new File(localMedia.getCompressPath());
+            File file1 = new File(getPath(localMedia));
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file1);
             // All parts share the field name "files", so the server receives them as one repeated
             // field in list order.
