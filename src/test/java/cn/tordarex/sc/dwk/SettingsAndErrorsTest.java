@@ -120,6 +120,10 @@ public class SettingsAndErrorsTest extends AppTestBase {
             assertEquals(c[1], toast());
             t.assertValue(e);
         }
+        HttpEntity<String> noCode = new HttpEntity<>();
+        TestObserver<HttpEntity<String>> seen = Observable.just(noCode).compose(HttpTip.<HttpEntity<String>>simple(activity, false)).test();
+        Host.waitFor(() -> true, 0);
+        seen.assertValue(noCode).assertComplete();
         for (Object[] c : errors()) {
             TestObserver<Object> t = Observable.error((Throwable) c[0]).compose(HttpTip.simple(activity, false)).test();
             assertEquals(c[1], toast());
@@ -133,9 +137,11 @@ public class SettingsAndErrorsTest extends AppTestBase {
         Observable.just(1).compose(HttpTip.simple(activity)).test();
         Host.advance(200);
         assertNull(ShadowDialog.getLatestDialog());
-        Observable.never().compose(HttpTip.simple(activity)).test();
+        TestObserver<Object> pending = Observable.never().compose(HttpTip.simple(activity)).test();
         Host.advance(200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pending.dispose(); // e.g. the screen closes
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableOperator;
 import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.net.ConnectException;
@@ -44,9 +45,15 @@ public class HttpTip<T> implements ObservableOperator<T, T> {
         return new Observer<T>() {
             @Override
             public void onSubscribe(Disposable d) {
-                observer.onSubscribe(d);
-                // The dialog appears only if the call is still pending after 100 ms. onError and
-                // onComplete clear mShowLoading, so fast calls never show it.
+                // Disposing ends the loading as onError and onComplete do.
+                observer.onSubscribe(new CompositeDisposable(d, Disposable.fromAction(() -> {
+                    mShowLoading=false;
+                    if (progressDialog!=null){
+                        progressDialog.cancel();
+                    }
+                })));
+                // The dialog appears only if the call is still pending after 100 ms. onError,
+                // onComplete and disposing clear mShowLoading, so fast calls never show it.
                 mHandler.postDelayed(() -> {
                     if (mShowLoading?true:false){
                         progressDialog= ProgressDialog.show(context,null, "请稍后...");
@@ -64,9 +71,9 @@ public class HttpTip<T> implements ObservableOperator<T, T> {
                    if (!tHttpEntity.success()){
                        // Only codes 401 and 00042 raise a toast; other failure codes pass
                        // silently.
-                       if (tHttpEntity.getCode().equals("401")){
+                       if ("401".equals(tHttpEntity.getCode())){
                            ToastUtils.showToast(context,"登录状态已过期，请重新登录！");
-                       }else if (tHttpEntity.getCode().equals("00042")){
+                       }else if ("00042".equals(tHttpEntity.getCode())){
                            ToastUtils.showToast(context,"当前用户已在其它设备登录！");
                        }
                    }
