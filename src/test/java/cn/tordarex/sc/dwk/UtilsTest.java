@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 public class UtilsTest extends AppTestBase {
 
@@ -29,6 +30,13 @@ public class UtilsTest extends AppTestBase {
         assertEquals("1.00MB", FileUtils.formatFileSize(1048576));
         assertEquals("2.00GB", FileUtils.formatFileSize(2L * 1073741824));
         assertEquals(1.5, FileUtils.formatFileSize(1536, FileUtils.SIZETYPE_KB), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal comma
+        try {
+            assertEquals(1.5, FileUtils.formatFileSize(1536, FileUtils.SIZETYPE_KB), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         File root = Files.createTempDirectory("sizes").toFile();
         File inner = new File(root, "inner");
         inner.mkdirs();

@@ -2,6 +2,8 @@ package cn.tordarex.sc.dwk.utils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -93,7 +95,8 @@ public class FileUtils {
      * 转换文件大小,指定转换的类型
      */
     public static double formatFileSize(long fileS, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        // a decimal point in every locale, as Double.valueOf reads it
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
