@@ -263,6 +263,9 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
 
         String from_bankabc_param = getIntent().getStringExtra("from_bankabc_param");
         String result = getIntent().getStringExtra("result");
+        // a payment result is told to the page once, not on every later resume
+        getIntent().removeExtra("from_bankabc_param");
+        getIntent().removeExtra("result");
 
         if (!TextUtils.isEmpty(from_bankabc_param)) {
             if ("0000".equals(new Gson().fromJson(from_bankabc_param, ABCInfo.class).getSTT())) {
@@ -384,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isAppUrl(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -395,6 +398,11 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // pages outside the app's site get no bridge: they open in a browser
+                if (url.startsWith("http") && !isAppUrl(url)) {
+                    openBrowser(url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
@@ -455,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
     public void checkUpdate() {
         Http.getService(CommonApi.class)
                 .getLastVersion(new UpdateQuery())
-                .delay(1000, TimeUnit.MICROSECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .compose(HttpTip.<HttpEntity<UpdateInfo>>simple(this, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updateInfoBaseResponse -> {
@@ -464,12 +472,12 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
 
                         UpdateInfo info = updateInfoBaseResponse.getData();
 
-                        long a = Long.parseLong(info.getVersionNum().replace(".", ""));
+                        long a = versionNumber(info.getVersionNum());
 
                         PackageManager packageManager = getPackageManager();
                         PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
                         String version = packageInfo.versionName;
-                        long b = Long.parseLong(version.replace(".", ""));
+                        long b = versionNumber(version);
 
                         if (a > b) {
                             boolean compulsionUpdate = false;
@@ -502,8 +510,8 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
 
                 } else {
 
-                    long a = Long.parseLong(pInfo.versionName.replace(".", ""));
-                    long b = Long.parseLong(versionName.replace(".", ""));
+                    long a = versionNumber(pInfo.versionName);
+                    long b = versionNumber(versionName);
 
                     if (a > b) {
                         registTag(pInfo.versionName);
@@ -524,6 +532,18 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
                 unRegistPushToken();
             }
         }
+    }
+
+    /**
+     * Each of the first four dot-separated parts weighs 1000 times the next, so 1.2.10 is below 1.3.0.
+     */
+    private static long versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        long number = 0;
+        for (int i = 0; i < 4; i++) {
+            number = number * 1000 + (i < parts.length ? Long.parseLong(parts[i]) : 0);
+        }
+        return number;
     }
 
     //更新提示框

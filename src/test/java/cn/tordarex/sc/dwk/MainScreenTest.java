@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import cn.tordarex.sc.dwk.common.CommonSetting;
 import cn.tordarex.sc.dwk.webapi.info.BannerInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.host.Host;
@@ -134,6 +137,29 @@ public class MainScreenTest extends AppTestBase {
             assertTrue(c[1], scripts().contains("javascript:" + c[2]));
             assertTrue(scripts().contains("javascript:payRefresh('')"));
         }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("result", "20")).setup();
+        Host.advance(100);
+        stub.host.RecordingWebView.SCRIPTS.clear();
+        c.pause().resume();
+        assertTrue(scripts().contains("javascript:payRefresh('')"));
+        assertFalse(scripts().contains("javascript:payResult('success')"));
+    }
+
+    @Test
+    public void outsidePagesOpenInABrowserAndGetNoLocation() {
+        MainActivity a = main(new Intent());
+        WebView w = a.findViewById(R.id.webView);
+        assertFalse(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, H5 + "pages/y"));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("https://other.example/"), "text/html");
+        resolvable(view);
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://other.example/"));
+        assertEquals(view.getData(), ((Intent) started(a).getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        boolean[] allowed = new boolean[2];
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed[origin.contains("other") ? 1 : 0] = allow;
+        shadowOf(w).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://test.tordarex.cn/", callback);
+        shadowOf(w).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example/", callback);
+        assertArrayEquals(new boolean[]{true, false}, allowed);
     }
 
     @Test
