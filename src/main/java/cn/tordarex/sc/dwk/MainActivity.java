@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
 
         if (!TextUtils.isEmpty(result)) {
             switch (result) {
-                case "20":
+                case Constants.WXSuccess:
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
                         }
                     });
                     break;
-                case "30":
+                case Constants.WXFailure:
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
 
     public void openBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setDataAndType(uri, "text/html");
         if (intent.resolveActivity(getPackageManager()) != null) {

@@ -70,8 +70,8 @@ public class StatusBar48Util {
      * 判断有无虚拟键
      */
     public static boolean hasNavigationBarShow(Activity activity) {
-        // Below API 17, which brought getRealMetrics, this always reports no navigation bar.
-        if (Build.VERSION.SDK_INT < 17) {
+        // Below JELLY_BEAN_MR1 (API 17), which brought getRealMetrics, this always reports no navigation bar.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         }
 
