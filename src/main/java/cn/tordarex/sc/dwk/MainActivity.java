@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
     }
 
 
-    private String phone;
+    private String photoParams;
 
     @AfterPermissionGranted(1000)
     private void methodRequiresPermission() {
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
             EasyPermissions.requestPermissions(this, getString(R.string.feedback_clear_cache_storage_rationale), 1001, perms);
         } else {
 
-            PictureSelectHelper.showSelectImage(MainActivity.this, new Gson().fromJson(phone, PicInfo.class).getImgCount(), null, new OnResultCallbackListener() {
+            PictureSelectHelper.showSelectImage(MainActivity.this, new Gson().fromJson(photoParams, PicInfo.class).getImgCount(), null, new OnResultCallbackListener() {
                 @Override
                 public void onResult(List list) {
                     mSelectList = list;
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
     @Override
     @JavascriptInterface
     public void callTakePhone(String json) {
-        this.phone = json;
+        this.photoParams = json;
         if (TextUtils.isEmpty(json)) {
             Toast.makeText(getApplicationContext(), "参数异常！", Toast.LENGTH_SHORT).show();
         } else {
@@ -913,8 +913,8 @@ public class MainActivity extends AppCompatActivity implements WebViewJavaScript
     }
 
     @Override
-    public void onResult(PayResult result2) {
-        if ("9000".equals(result2.getResultStatus())) {
+    public void onResult(PayResult result) {
+        if ("9000".equals(result.getResultStatus())) {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {

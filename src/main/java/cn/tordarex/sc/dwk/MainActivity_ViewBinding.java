@@ -16,9 +16,9 @@ import butterknife.internal.Utils;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view7f08015d;
+  private View passView;
 
-  private View view7f0801b4;
+  private View splashImageView;
 
   /**
    * Uses the window's decor view as the root, so the content view must already be set, or
@@ -34,8 +34,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.pass, "field 'mPass' and method 'clickPass'");
     target.mPass = Utils.castView(view, R.id.pass, "field 'mPass'", TextView.class);
-    // Kept so unbind() can detach the listener; view7f0801b4 is kept for the same reason.
-    view7f08015d = view;
+    // Kept so unbind() can detach the listener; splashImageView is kept for the same reason.
+    passView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.splash_image, "field 'mSplashImage' and method 'clickSplash'");
     target.mSplashImage = Utils.castView(view, R.id.splash_image, "field 'mSplashImage'", ImageView.class);
-    view7f0801b4 = view;
+    splashImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,9 +65,9 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mSplashImage = null;
     target.rlRoot = null;
 
-    view7f08015d.setOnClickListener(null);
-    view7f08015d = null;
-    view7f0801b4.setOnClickListener(null);
-    view7f0801b4 = null;
+    passView.setOnClickListener(null);
+    passView = null;
+    splashImageView.setOnClickListener(null);
+    splashImageView = null;
   }
 }

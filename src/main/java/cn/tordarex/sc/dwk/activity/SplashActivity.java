@@ -51,11 +51,11 @@ public class SplashActivity extends AppCompatActivity {
                     // A failed or empty response clears the stored splash, so an old image is not
                     // shown again.
                     if( result.success() && result.getData()!= null ){
-                        BannerInfo i = result.getData();
+                        BannerInfo banner = result.getData();
                         // Prefetches the image at full size into Glide's cache; the download
                         // result is not awaited.
-                        Glide.with( this ).load( i.getImgUrl() ).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                        CommonSetting.get().setSplash( i );
+                        Glide.with( this ).load( banner.getImgUrl() ).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        CommonSetting.get().setSplash( banner );
                     }else{
                         CommonSetting.get().setSplash( null );
                     }

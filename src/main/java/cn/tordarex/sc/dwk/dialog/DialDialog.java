@@ -72,11 +72,11 @@ public class DialDialog extends Dialog {
     public DialDialog phone(String phones) {
         if (!TextUtils.isEmpty(phones)) {
             String[] nums = phones.split(";");
-            List<String> nn = new ArrayList<>(nums.length);
+            List<String> numbers = new ArrayList<>(nums.length);
             for (String n : nums) {
-                nn.add(n);
+                numbers.add(n);
             }
-            mAdapter.setNewData(nn);
+            mAdapter.setNewData(numbers);
         }
         return this;
     }

@@ -125,18 +125,18 @@ public class UploadHelper {
         }
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "1");
         RequestBody tag = RequestBody.create(MediaType.parse("text/plain"), "img");
-        List<MultipartBody.Part> file = new ArrayList<>();
+        List<MultipartBody.Part> parts = new ArrayList<>();
         for (LocalMedia localMedia : localMedias) {
 
-            File file1 = new File(getPath(localMedia));
-            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file1);
+            File file = new File(getPath(localMedia));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             // All parts share the field name "files", so the server receives them as one repeated
             // field in list order.
-            MultipartBody.Part part = MultipartBody.Part.createFormData("files", file1.getName(), requestBody);
-            file.add(part);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(), requestBody);
+            parts.add(part);
         }
         return Http.getService(CommonApi.class).multiUpload(type, tag,
-                file).map(listHttpEntity -> {
+                parts).map(listHttpEntity -> {
             if (listHttpEntity.success()) {
                 // Remote URLs go in front of the server's results, only on success. For example,
                 // [url A, local B, url C] yields [A, C, uploaded B], not the original order.
@@ -168,16 +168,16 @@ public class UploadHelper {
         }
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "1");
         RequestBody tag = RequestBody.create(MediaType.parse("text/plain"), "video");
-        List<MultipartBody.Part> file = new ArrayList<>();
+        List<MultipartBody.Part> parts = new ArrayList<>();
         for (LocalMedia localMedia : localMedias) {
             // Videos are sent from the real path, not the compress path.
-            File file1 = new File(localMedia.getRealPath());
-            RequestBody requestBody = RequestBody.create(MediaType.parse("video/*"), file1);
-            MultipartBody.Part part = MultipartBody.Part.createFormData("files", file1.getName(), requestBody);
-            file.add(part);
+            File file = new File(localMedia.getRealPath());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("video/*"), file);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(), requestBody);
+            parts.add(part);
         }
         return Http.getService(CommonApi.class).multiUpload(type, tag,
-                file).map(listHttpEntity -> {
+                parts).map(listHttpEntity -> {
             if (listHttpEntity.success()) {
                 listHttpEntity.getData().addAll(0, history);
             }
