@@ -15,8 +15,7 @@ public class ApiException extends Exception {
      * NumberFormatException.
      */
     public static ApiException create(HttpEntity e) {
-        String message = e.getMessage();
-        ApiException apiException = new ApiException(message);
+        ApiException apiException = new ApiException(e.getMessage());
         apiException.setCode(Integer.parseInt(e.getCode()));
         return apiException;
     }

@@ -72,7 +72,7 @@ public class FileUtils {
      */
     public static String formatFileSize(long length) {
         String result;
-        java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00");
         // Zero is handled separately because "#.00" would format it as ".00".
         if (length == 0) {
             result = "0B";

@@ -120,7 +120,7 @@ public class Http {
 
         // Cached by simple name, so interfaces with the same simple name in different packages
         // share one entry.
-        Object o = (T) get().mServiceMap.get(service.getSimpleName());
+        Object o = get().mServiceMap.get(service.getSimpleName());
         if(o == null) {
 
             o = get().mRetrofit.create(service);

@@ -55,7 +55,7 @@ public class HttpTip<T> implements ObservableOperator<T, T> {
                 // The dialog appears only if the call is still pending after 100 ms. onError,
                 // onComplete and disposing clear mShowLoading, so fast calls never show it.
                 mHandler.postDelayed(() -> {
-                    if (mShowLoading?true:false){
+                    if (mShowLoading){
                         progressDialog= ProgressDialog.show(context,null, "请稍后...");
                     }
                 }, 100);
